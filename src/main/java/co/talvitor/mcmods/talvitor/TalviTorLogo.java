@@ -88,11 +88,11 @@ public final class TalviTorLogo {
 	private static void register(Minecraft client, NativeImage image) {
 		try {
 			DynamicTexture texture = new DynamicTexture(() -> "TalviTor logo", image);
+			client.getTextureManager().register(REMOTE_LOGO_TEXTURE, texture);
 			// Size is written before textureId switches. A reader that sees the new id therefore
 			// also sees its size, because renderLogo reads the id first.
 			width = image.getWidth();
 			height = image.getHeight();
-			client.getTextureManager().register(REMOTE_LOGO_TEXTURE, texture);
 			textureId = REMOTE_LOGO_TEXTURE;
 		} catch (RuntimeException exception) {
 			// The image is closed only on failure; on success it stays with the texture.

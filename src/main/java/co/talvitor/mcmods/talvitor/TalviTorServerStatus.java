@@ -232,6 +232,14 @@ public final class TalviTorServerStatus {
 					info.setState(ServerData.State.UNREACHABLE);
 					onFailure.run();
 				});
+			} catch (Exception exception) {
+				// A refused or dropped connection; also shown as "offline".
+				client.execute(() -> {
+					info.ping = -1L;
+					info.motd = Component.literal("Can't connect to server");
+					info.setState(ServerData.State.UNREACHABLE);
+					onFailure.run();
+				});
 			}
 		});
 	}

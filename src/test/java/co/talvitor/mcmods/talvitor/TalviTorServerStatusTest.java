@@ -6,6 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
+import net.minecraft.client.multiplayer.ServerData;
+import net.minecraft.client.multiplayer.ServerStatusPinger;
+import net.minecraft.server.network.EventLoopGroupHolder;
+
 class TalviTorServerStatusTest {
 	private final AnsweringPinger pinger = new AnsweringPinger();
 	private final TalviTorServerStatus status = new TalviTorServerStatus();
@@ -64,6 +68,20 @@ class TalviTorServerStatusTest {
 		assertFalse(this.status.timedOut());
 		assertEquals("Welcome", this.status.motdText().getString());
 		assertEquals("12 online", this.status.playerCountText());
+	}
+
+	@Test
+	void aConnectionThatFailsWithAnExceptionIsOfflineAndTimedOut() throws InterruptedException {
+		this.status.refreshNow(new ServerStatusPinger() {
+			@Override
+			public void pingServer(ServerData info, Runnable onPersistentDataChange, Runnable onSuccess, EventLoopGroupHolder eventLoopGroupHolder) {
+				throw new IllegalStateException("Connection refused: " + info.ip);
+			}
+		});
+		AnsweringPinger.settle();
+		assertEquals("offline", this.status.pingText(0));
+		assertTrue(this.status.timedOut());
+		assertEquals("Can't connect to server", this.status.motdText().getString());
 	}
 
 	@Test
