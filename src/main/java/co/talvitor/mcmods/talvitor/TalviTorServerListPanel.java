@@ -1,7 +1,6 @@
 package co.talvitor.mcmods.talvitor;
 
 import java.util.List;
-import java.util.Objects;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -193,7 +192,6 @@ public final class TalviTorServerListPanel {
 			return;
 		}
 
-		Objects.requireNonNull(font);
 		// Lines that fit at 0.85 scale. With a row height of 34 and a line height of 9, 34 / 7.65
 		// gives 4 lines.
 		int maxLines = Math.max(1, (int) (availableHeight / (font.lineHeight * MOTD_TEXT_SCALE)));
