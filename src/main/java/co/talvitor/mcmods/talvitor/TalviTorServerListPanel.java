@@ -424,8 +424,8 @@ public final class TalviTorServerListPanel {
 	 * Padding, top row, three 6-pixel gaps, play, location and action heights; this must match the
 	 * offsets layout computes. Width 300 gives 16+34+6+24+6+62+6+17 = 171.
 	 */
-	private static int desiredPanelHeight(int screenWidth) {
-		int panelWidth = panelWidth(screenWidth);
+	private static int desiredPanelHeight(int availableWidth) {
+		int panelWidth = panelWidth(availableWidth);
 		int logoSize = panelWidth < 360 ? 30 : 34;
 		int topRowHeight = Math.max(logoSize, 34);
 		int columns = columnsFor(panelWidth);
@@ -446,8 +446,8 @@ public final class TalviTorServerListPanel {
 	 * Keeps a 16-pixel margin, clamped to 240..456. Below an available width of 256 the panel is
 	 * wider than the space.
 	 */
-	private static int panelWidth(int screenWidth) {
-		return Math.max(240, Math.min(screenWidth - 16, MAX_PANEL_WIDTH));
+	private static int panelWidth(int availableWidth) {
+		return Math.max(240, Math.min(availableWidth - 16, MAX_PANEL_WIDTH));
 	}
 
 	/**
