@@ -21,7 +21,7 @@ import net.minecraft.resources.Identifier;
  */
 public final class TalviTorLogo {
 	private static final String LOGO_URL = "https://server.example/isotype.png";
-	private static final Identifier CACHED_LOGO_TEXTURE = Identifier.fromNamespaceAndPath("talvitor", "textures/gui/isotype.png");
+	private static final Identifier BUNDLED_LOGO_TEXTURE = Identifier.fromNamespaceAndPath("talvitor", "textures/gui/isotype.png");
 	private static final Identifier REMOTE_LOGO_TEXTURE = Identifier.fromNamespaceAndPath("talvitor", "dynamic/isotype");
 	private static final ExecutorService LOGO_EXECUTOR = Executors.newSingleThreadExecutor(task -> {
 		Thread thread = new Thread(task, "TalviTor logo update");
@@ -29,7 +29,7 @@ public final class TalviTorLogo {
 		return thread;
 	});
 	private static volatile CompletableFuture<Void> updateFuture;
-	private static volatile Identifier textureId = CACHED_LOGO_TEXTURE;
+	private static volatile Identifier textureId = BUNDLED_LOGO_TEXTURE;
 	/**
 	 * The bundled texture's size until a download replaces it. The panel only uses the ratio,
 	 * since it scales the logo to fit its box.
