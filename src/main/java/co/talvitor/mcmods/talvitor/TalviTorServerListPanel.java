@@ -55,7 +55,7 @@ public final class TalviTorServerListPanel {
 		// Example: availableWidth 300 gives panelWidth 284, logo 30, 2 columns, 3 rows and
 		// innerWidth 268.
 		int logoSize = panelWidth < 360 ? 30 : 34;
-		int topRowY = panelY + 8;
+		int topRowY = panelY + PANEL_PADDING;
 		// The row is at least 34 tall, so a 30-pixel logo sits centred with 2 pixels above it.
 		int topRowHeight = Math.max(logoSize, 34);
 		int logoX = innerX;
